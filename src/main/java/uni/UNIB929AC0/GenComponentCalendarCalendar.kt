@@ -5,7 +5,6 @@ import io.dcloud.uniapp.vue.CreateVueComponent
 import io.dcloud.uniapp.vue.Fragment
 import io.dcloud.uniapp.vue.VueComponent
 import io.dcloud.uniapp.vue.VueComponentOptions
-import io.dcloud.uniapp.vue._cC
 import io.dcloud.uniapp.vue._cE
 import io.dcloud.uniapp.vue._nP
 import io.dcloud.uniapp.vue.getCurrentInstance
@@ -38,18 +37,16 @@ open class GenComponentCalendarCalendar : VueComponent {
                     _cE("view", _uM("class" to "calendar-days"), _uA(
                         _cE(Fragment, null, props.sleepPlanList.map(fun(item): Any? {
                             val exitCount = (item["exit_count"] ?: 0) as Number
-                            return _cE("view", _uM("class" to _nC(_uA(
+                            // A day on which supervision was left early shows how many times.
+                            return _cE("text", _uM("class" to _nC(_uA(
                                 "day",
                                 _uM("day-focus" to item["isFocus"]),
                                 "day-" + item["status"]
-                            ))), _uA(
-                                _cE("text", _uM("class" to "day-num"), _tD(item["day"]), 1),
-                                if (exitCount > 0) {
-                                    _cE("text", _uM("class" to "day-exit"), _tD(exitCount), 1)
-                                } else {
-                                    _cC("v-if", true)
-                                }
-                            ), 2)
+                            ))), _tD(item["day"]) + (if (exitCount > 0) {
+                                " 退出" + _tD(exitCount) + "次"
+                            } else {
+                                ""
+                            }), 3)
                         }), 128)
                     ))
                 ))
