@@ -276,11 +276,6 @@ open class UTSPromise<T>(executor: (resolve: (T) -> Unit, reject: (Any?) -> Unit
     fun <R> then(onFulfilled: () -> R): UTSPromise<R> = chain({ onFulfilled() }, null)
     fun <R> `catch`(onRejected: (Any?) -> R): UTSPromise<R> = chain(null, onRejected)
     fun <R> `catch`(onRejected: () -> R): UTSPromise<R> = chain(null, { onRejected() })
-
-    companion object {
-        fun <T> resolve(value: T): UTSPromise<T> = UTSPromise { resolve, _ -> resolve(value) }
-        fun <T> reject(reason: Any?): UTSPromise<T> = UTSPromise { _, reject -> reject(reason) }
-    }
 }
 
 class UTSError(val reason: Any?) : Exception(reason.toString())

@@ -144,7 +144,7 @@ object UniHost {
     private fun all(nodes: List<VNode>): List<VNode> = nodes.flatMap { listOf(it) + all(it.elements) }
 
     /** sel is a class name (else a tag name), with #N for its N-th element in document order. */
-    fun find(sel: String): VNode {
+    private fun find(sel: String): VNode {
         val name = sel.substringBefore("#")
         val nth = sel.substringAfter("#", "1").toInt()
         val nodes = all(render())

@@ -3,7 +3,7 @@ package io.dcloud.uniapp.runtime
 
 import io.dcloud.uts.UTSArray
 
-open class UniEvent(val type: String) {
+open class UniEvent {
     var stopped = false
         private set
 
@@ -12,12 +12,12 @@ open class UniEvent(val type: String) {
     }
 }
 
-open class UniPointerEvent : UniEvent("click")
+open class UniPointerEvent : UniEvent()
 
 open class UniInputEventDetail(val value: String)
 
-open class UniInputEvent(val detail: UniInputEventDetail) : UniEvent("input")
+open class UniInputEvent(val detail: UniInputEventDetail) : UniEvent()
 
 open class UniPickerViewChangeEventDetail(val value: UTSArray<Number>)
 
-open class UniPickerViewChangeEvent(val detail: UniPickerViewChangeEventDetail) : UniEvent("change")
+open class UniPickerViewChangeEvent(val detail: UniPickerViewChangeEventDetail) : UniEvent()

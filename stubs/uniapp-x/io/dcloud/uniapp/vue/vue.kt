@@ -75,7 +75,6 @@ fun callHandler(handler: Any?, vararg args: Any?): Any? = when (handler) {
     is List<*> -> handler.map { callHandler(it, *args) }.lastOrNull()
     is Function0<*> -> handler()
     is Function1<*, *> -> (handler as (Any?) -> Any?)(args.getOrNull(0))
-    is Function2<*, *, *> -> (handler as (Any?, Any?) -> Any?)(args.getOrNull(0), args.getOrNull(1))
     else -> null
 }
 

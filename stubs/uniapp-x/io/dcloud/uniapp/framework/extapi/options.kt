@@ -14,8 +14,6 @@ open class NavigateToOptions(
 
 open class OpenDialogPageOptions(
     val url: String,
-    val animationType: String? = null,
-    val animationDuration: Number? = null,
     val success: ((AsyncApiResult) -> Unit)? = null,
     val fail: ((AsyncApiResult) -> Unit)? = null,
     val complete: ((AsyncApiResult) -> Unit)? = null
