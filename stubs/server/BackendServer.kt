@@ -152,12 +152,12 @@ class BackendServer(port: Int = 0) {
     }
 
     private fun earlyStatusDay(uid: String?, date: LocalDate): Pair<Int, Map<String, Any?>> {
-        val plan = plans.lastOrNull { it.uid == uid && it.date == date }
+        val plan = plans.lastOrNull { it.uid == uid && it.date.isEqual(date) }
         return (if (plan != null) 1 else 0) to mapOf("date" to date.toString(), "early_status" to plan?.status)
     }
 
     private fun focusDay(uid: String?, date: LocalDate): Pair<Int, Map<String, Any?>> {
-        val types = records.filter { it.uid == uid && it.date == date }.map { mapOf("type" to it.type, "state" to it.state, "duration" to it.duration) }
+        val types = records.filter { it.uid == uid && it.date.isEqual(date) }.map { mapOf("type" to it.type, "state" to it.state, "duration" to it.duration) }
         return types.size to mapOf("date" to date.toString(), "types" to types)
     }
 
