@@ -19,7 +19,7 @@ import uni.UNIB929AC0.createApp
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ExampleConsole {
-    private val help = "commands: tap SEL | type SEL TEXT | pick SEL N... | back | wait MS | modal confirm|cancel | quit"
+    private val help = "commands: tap SEL | type SEL TEXT | pick SEL N... | back | wait MS | modal confirm|cancel | open URL | quit"
 
     @Test
     fun run() {
@@ -41,6 +41,10 @@ class ExampleConsole {
                     "back" -> UniHost.back()
                     "wait" -> UniHost.wait(words[1].toLong())
                     "modal" -> UniHost.answerModal(words[1] == "confirm")
+                    "open" -> {
+                        UniHost.go(words[1], false, null, null)
+                        UniHost.settle()
+                    }
                     else -> {
                         println(help)
                         continue
