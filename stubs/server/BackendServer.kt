@@ -9,15 +9,18 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.YearMonth
+import java.time.format.DateTimeFormatter
 import kotlin.random.Random
 
 class BackendServer(port: Int = 0) {
     private class User(val uid: String, var logins: Int = 0, var deactivated: Boolean = false)
     private class Plan(val uid: String, val date: LocalDate, val time: LocalTime, var status: String = "pending", var exitCount: Int = 0)
-    private class FocusRecord(val uid: String, val date: LocalDate, val type: String, val state: String, val duration: Number?)
+    private class FocusRecord(val uid: String, val date: LocalDate, val type: String, val state: String, val duration: Number?, val begin: LocalDateTime?)
 
     private val gson = GsonBuilder().serializeNulls().create()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -25,6 +28,7 @@ class BackendServer(port: Int = 0) {
     private val codes = HashMap<String, String>()
     private val plans = ArrayList<Plan>()
     private val records = ArrayList<FocusRecord>()
+    private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     private val latestVersion = JsonParser.parseString(javaClass.getResource("/app-version.json")!!.readText()).asJsonObject
     private val endpoints: Map<String, (JsonObject) -> Any> = mapOf(
         "/user/getCode" to ::getCode,
@@ -35,7 +39,8 @@ class BackendServer(port: Int = 0) {
         "/sleep/getSleepTime" to ::getSleepTime,
         "/sleep/checkAppUpdate" to ::checkAppUpdate,
         "/focus/getEarlyBedtimeMonolithic" to { body -> monolithic(body) { uid, date -> earlyStatusDay(uid, date) } },
-        "/focus/getMonolithic" to { body -> monolithic(body) { uid, date -> focusDay(uid, date) } }
+        "/focus/getMonolithic" to { body -> monolithic(body) { uid, date -> focusDay(uid, date) } },
+        "/focus/getDesignatedPlan" to ::getDesignatedPlan
     )
 
     val url: String
@@ -52,10 +57,10 @@ class BackendServer(port: Int = 0) {
 
     fun stop() = server.stop(0)
 
-    /** Stores a focus record; the app itself never creates them through this backend. */
+    /** Stores a focus record, begin as "YYYY-MM-DD HH:mm:ss"; the app itself never creates them through this backend. */
     @Synchronized
-    fun addFocusRecord(uid: String, date: String, type: String, state: String, duration: Number?) {
-        records.add(FocusRecord(uid, LocalDate.parse(date), type, state, duration))
+    fun addFocusRecord(uid: String, date: String, type: String, state: String, duration: Number?, begin: String? = null) {
+        records.add(FocusRecord(uid, LocalDate.parse(date), type, state, duration, begin?.let { LocalDateTime.parse(it, timeFormat) }))
     }
 
     @Synchronized
@@ -159,6 +164,15 @@ class BackendServer(port: Int = 0) {
     private fun focusDay(uid: String?, date: LocalDate): Pair<Int, Map<String, Any?>> {
         val types = records.filter { it.uid == uid && it.date.isEqual(date) }.map { mapOf("type" to it.type, "state" to it.state, "duration" to it.duration) }
         return types.size to mapOf("date" to date.toString(), "types" to types)
+    }
+
+    /** The uid's not-started records that begin within a day of CurrentDay, the nearest first. */
+    private fun getDesignatedPlan(body: JsonObject): Any {
+        val now = runCatching { LocalDateTime.parse(body.text("CurrentDay"), timeFormat) }.getOrNull() ?: return failure("code", 400, "时间格式错误")
+        val data = records.filter { it.uid == body.text("uid") && it.state == "not_start" && it.begin != null }
+            .map { it to Duration.between(it.begin, now).abs() }.filter { it.second <= Duration.ofDays(1) }.sortedBy { it.second }
+            .map { (record, _) -> mapOf("type" to record.type, "begin_time" to record.begin!!.format(timeFormat), "duration" to record.duration) }
+        return mapOf("code" to 200, "data" to data)
     }
 
     /** The 12 months of a year; day gives a day's record count and its entry. */

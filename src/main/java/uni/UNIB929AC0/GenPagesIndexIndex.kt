@@ -695,6 +695,7 @@ open class GenPagesIndexIndex : Page {
                     getSleepTime().then(fun() {
                         updatePeriodText()
                         maybeOpenSleepSupervision()
+                        maybeOpenFocusSupervision()
                     }
                     )
                 }

@@ -6,6 +6,7 @@ import android.os.Vibrator
 import io.dcloud.uniapp.extapi.setStorageSync
 import io.dcloud.uniapp.host.UniHost
 import io.dcloud.uts.JSON
+import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uO
 import org.junit.Assert.assertEquals
@@ -14,7 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 
 class IndexTest : Harness() {
     /** Starts the home page and dismisses its update prompt. */
@@ -133,6 +136,23 @@ class IndexTest : Harness() {
         addPlan(logIn(), soon)
         start()
         assertEquals("pages/supervision/supervision?hour=${soon.substring(0, 2)}&minute=${soon.substring(3, 5)}", UniHost.path())
+    }
+
+    @Test
+    fun aFocusPlanWithinTenMinutesOpensFocusDetail() {
+        val format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+        fun homeWithFocusPlan(uid: String, begin: LocalDateTime): String {
+            backend.addFocusRecord(uid, begin.toLocalDate().toString(), "study", "not_start", 25, begin.format(format))
+            setStorageSync("uid", uid)
+            home()
+            return UniHost.path()
+        }
+        val soon = LocalDateTime.now().plusMinutes(5).withNano(0)
+        val url = "pages/focusDetail/focusDetail?hour=${soon.hour.toString().padStart(2, '0')}&minute=${soon.minute.toString().padStart(2, '0')}&focusType=study&duration=25&diffMinutes=4"
+        assertEquals(url, homeWithFocusPlan("200001", soon))
+        assertEquals(soon.format(format), ((stored("todayPlanData") as UTSArray<*>)[0] as UTSJSONObject)["begin_time"])
+        assertEquals(url, homeWithFocusPlan("200002", soon.minusDays(1)))
+        assertEquals("pages/index/index", homeWithFocusPlan("200003", soon.plusMinutes(25)))
     }
 
     @Test
