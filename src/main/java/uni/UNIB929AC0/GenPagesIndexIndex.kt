@@ -219,7 +219,7 @@ open class GenPagesIndexIndex : Page {
                 // The picked time is placed on today. If that moment has already passed, it moves
                 // to tomorrow, so the text always counts forward. At 23:00, picking 22:00 gives
                 // "23小时0分钟后早睡".
-                var targetStr = dayuts().format("YYYY-MM-DD") + " " + e["hour"].toString(10) + ":" + e["minute"].toString(10) + ":00"
+                var targetStr = dayuts().format("YYYY-MM-DD") + " " + e["hour"].toString(10).padStart(2, "0") + ":" + e["minute"].toString(10).padStart(2, "0") + ":00"
                 var nowStr = dayuts().format("YYYY-MM-DD HH:mm:ss")
                 var targetDayuts = dayuts(targetStr)
                 var nowDayuts = dayuts(nowStr)
@@ -237,7 +237,7 @@ open class GenPagesIndexIndex : Page {
                 timeRangeText.value = diffHours.toString(10) + "小时" + diffMins.toString(10) + "分钟后早睡"
                 // Picking a time changes setupTime and the cycle text only. Nothing is saved until
                 // payment creates the plan.
-                setupTime.value = e["hour"].toString(10) + ":" + e["minute"].toString(10) + ":00"
+                setupTime.value = e["hour"].toString(10).padStart(2, "0") + ":" + e["minute"].toString(10).padStart(2, "0") + ":00"
                 updatePeriodText()
             }
             val onSwitchChange = fun() {}
@@ -328,7 +328,7 @@ open class GenPagesIndexIndex : Page {
                     val dataObj = data as UTSJSONObject
                     val downloadUrl = (dataObj["download_url"] ?: "") as String
                     val updateLog = (dataObj["update_log"] ?: "") as String
-                    val isForceUpdate = dataObj["is_force_update"] as Boolean
+                    val isForceUpdate = dataObj["is_force_update"] == true
                     val version = (dataObj["version"] ?: "") as String
                     val newVersionCode = dataObj["version_code"] as Number
                     val fileSize = (dataObj["file_size"] ?: "") as String
@@ -658,7 +658,7 @@ open class GenPagesIndexIndex : Page {
                 val showPopupFlag = getStorageSync("showMustReadPopup")
                 // The flag may be stored as a boolean or as the string "true". It is removed so
                 // the notice appears only once per request.
-                if (showPopupFlag == true || showPopupFlag === "true") {
+                if (showPopupFlag == true || showPopupFlag == "true") {
                     removeStorageSync("showMustReadPopup")
                     showMustRead.value = true
                 }

@@ -197,10 +197,10 @@ open class GenPagesLoginCodeLoginCode : Page {
                     val resultJson = result as UTSJSONObject
                     // A uid in "result" alone decides success; without one, the server message is
                     // shown if present, else a default failure text.
-                    val r = resultJson["result"] as UTSJSONObject
-                    val msg = r.get("message")
-                    val uid = r.get("uid")
-                    val is_firstly = r.get("is_firstly") as Boolean?
+                    val r = resultJson["result"] as UTSJSONObject?
+                    val msg = r?.get("message")
+                    val uid = r?.get("uid")
+                    val is_firstly = r?.get("is_firstly") as Boolean?
                     if (uid != null) {
                         onLoginSuccess(uid as String, is_firstly)
                     }

@@ -117,7 +117,7 @@ open class GenPagesSettingSetting : Page {
                     val update = dataValue as UTSJSONObject
                     val downloadUrl = (update.get("download_url") ?: "") as String
                     val updateLog = (update.get("update_log") ?: "") as String
-                    val isForceUpdate = update.get("is_force_update") as Boolean
+                    val isForceUpdate = update.get("is_force_update") == true
                     val newVersion = (update.get("version") ?: "") as String
                     val fileSize = (update.get("file_size") ?: "") as String
                     // An update record without a download URL is shown to the user as "already up

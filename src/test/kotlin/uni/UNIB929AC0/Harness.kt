@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BackendServer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.LocalTime
@@ -23,6 +25,7 @@ import java.time.format.DateTimeFormatter
 @Config(sdk = [35])
 abstract class Harness {
     lateinit var backend: BackendServer
+    private var fixedServer: HttpServer? = null
     val app: Application
         get() = RuntimeEnvironment.getApplication()
 
@@ -34,7 +37,23 @@ abstract class Harness {
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        fixedServer?.stop(0)
+    }
+
+    /** Points the app at a server that answers every request with json. */
+    fun answerEveryRequestWith(json: String) {
+        fixedServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                val bytes = json.toByteArray()
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+        BASE_URL = "http://127.0.0.1:" + fixedServer!!.address.port
+    }
 
     fun start(page: String? = null) = UniHost.start(app, ::createApp, page)
     fun screen() = UniHost.screen()

@@ -164,6 +164,10 @@ class IndexTest : Harness() {
         UniHost.tap("clock")
         UniHost.back()
         assertFalse(screen().contains("[modal]"))
+        // A record without is_force_update is offered as an optional update.
+        answerEveryRequestWith("{\"code\":200,\"has_update\":true,\"data\":{\"version\":\"1.0.6\",\"version_code\":106,\"download_url\":\"https://d.example.com/a.apk\"}}")
+        start()
+        assertTrue(screen().contains("[modal] 发现新版本 v1.0.6 | 发现新版本，建议立即更新 | 暂不更新 / 立即更新"))
     }
 
     @Test

@@ -67,6 +67,10 @@ class LoginCodeTest : Harness() {
         UniHost.type("login-code-input#2", if (code == "000000") "111111" else "000000")
         UniHost.tap("login-code-button")
         assertTrue(screen().contains("[toast] 验证码错误"))
+        // A JSON-RPC error envelope carries no result object.
+        answerEveryRequestWith("{\"jsonrpc\":\"2.0\",\"error\":{\"code\":200,\"message\":\"Server Error\"}}")
+        UniHost.tap("login-code-button")
+        assertTrue(screen().contains("[toast] 登录失败，请重试"))
         assertEquals("", stored("uid"))
         assertFalse(UniHost.path().contains("index"))
     }

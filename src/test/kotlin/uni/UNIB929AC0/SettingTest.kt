@@ -54,6 +54,10 @@ class SettingTest : Harness() {
         backend.stop()
         UniHost.tap("setting-item#6")
         assertTrue(screen().contains("[toast] 当前版本 V1.0.4"))
+        // A record without is_force_update still offers the update, with its cancel button.
+        answerEveryRequestWith("{\"code\":200,\"has_update\":true,\"data\":{\"version\":\"1.0.6\",\"download_url\":\"https://d.example.com/a.apk\"}}")
+        UniHost.tap("setting-item#6")
+        assertTrue(screen().contains("[modal] 发现新版本 v1.0.6 | 发现新版本，建议立即更新 | 暂不更新 / 立即更新"))
     }
 
     @Test
