@@ -22,7 +22,7 @@ open class ClassStyleObject(vararg flags: Pair<String, Boolean>) : Map<String, B
 open class PerformanceInterceptor(val TAG: String)
 open class ReporterInterceptor(val TAG: String)
 /**
- * The supervision page's callbacks that its Lambda classes hand their captured fields to. The rest
+ * The supervision page's functions that its callback classes hand their captured fields to. The rest
  * of the page is not in this part.
  */
 open class GenPagesSupervisionSupervision {
@@ -31,7 +31,7 @@ open class GenPagesSupervisionSupervision {
          * The one-second tick: refreshes the clock state and turns supervision on at status 1, off
          * at any other status.
          */
-        fun supervisionLambda43(`$sleepTimeData`: Ref<AlarmTime?>, `$currentMinutes`: Ref<Number>, `$countdown`: Ref<String>, `$isDev`: Ref<Boolean>, number: Number, `$isEnable`: Ref<Boolean>, `$control`: Ref<Boolean>, `$autoDimmed`: Ref<Boolean>, `$showAlert`: Ref<Boolean>, `$showMenu`: Ref<Boolean>, `$alertText`: Ref<String>, `$appList`: Ref<Array<UTSJSONObject?>>, `$closeMenu`: Ref<(() -> Unit)?>, loadAppList: () -> Unit, customStatusBar: Ref<(() -> Unit)?>, `$performanceInterceptor`: Ref<PerformanceInterceptor?>, `$stateRef`: Ref<Any?>, `$reporterInterceptor`: kotlin.jvm.internal.Ref.ObjectRef<ReporterInterceptor?>, getSleepStatusFn: Ref<(() -> Number)?>, getCountdownFn: Ref<() -> Unit>, performSleepFn: (status: Number) -> Unit, TAG: String, _t: String) {
+        fun onSupervisionTick(`$sleepTimeData`: Ref<AlarmTime?>, `$currentMinutes`: Ref<Number>, `$countdown`: Ref<String>, `$isDev`: Ref<Boolean>, exitDelay: Number, `$isEnable`: Ref<Boolean>, `$control`: Ref<Boolean>, `$autoDimmed`: Ref<Boolean>, `$showAlert`: Ref<Boolean>, `$showMenu`: Ref<Boolean>, `$alertText`: Ref<String>, `$appList`: Ref<Array<UTSJSONObject?>>, `$closeMenu`: Ref<(() -> Unit)?>, loadAppList: () -> Unit, customStatusBar: Ref<(() -> Unit)?>, `$performanceInterceptor`: Ref<PerformanceInterceptor?>, `$stateRef`: Ref<Any?>, `$reporterInterceptor`: kotlin.jvm.internal.Ref.ObjectRef<ReporterInterceptor?>, getSleepStatusFn: Ref<(() -> Number)?>, getCountdownFn: Ref<() -> Unit>, performSleepFn: (status: Number) -> Unit, TAG: String, _t: String) {
             if (`$sleepTimeData`.value == null) {
                 return
             }
@@ -71,7 +71,7 @@ open class GenPagesSupervisionSupervision {
          * The result of a shutdown action: "success" closes the alert and the menu, reloads the
          * sleep time and exits when the plan says so; any other result is shown as the alert.
          */
-        fun supervisionLambda42(`$showAlert`: Ref<Boolean>, `$showMenu`: Ref<Boolean>, `$alertText`: Ref<String>, `$closeMenu`: Ref<(() -> Unit)?>, loadSleepTimeData: () -> Unit, `$shutdownPlan`: Ref<UTSJSONObject>, TAG: String, _t: String, `$exitApp`: Ref<((isEarlyExit: Boolean) -> Unit)?>, result: String) {
+        fun onShutdownResult(`$showAlert`: Ref<Boolean>, `$showMenu`: Ref<Boolean>, `$alertText`: Ref<String>, `$closeMenu`: Ref<(() -> Unit)?>, loadSleepTimeData: () -> Unit, `$shutdownPlan`: Ref<UTSJSONObject>, TAG: String, _t: String, `$exitApp`: Ref<((isEarlyExit: Boolean) -> Unit)?>, result: String) {
             if (result == "success") {
                 `$showAlert`.value = false
                 `$showMenu`.value = false
@@ -90,7 +90,7 @@ open class GenPagesSupervisionSupervision {
          * A shutdown plan picked from the menu: keeps it, closes the menu, then runs silent mode,
          * no-awake and the delayed exit that it asks for.
          */
-        fun supervisionLambda49(`$closeMenu`: Ref<(() -> Unit)?>, `$maskClass`: ComputedRef<Array<ClassStyleObject>>, TAG: String, `$showAlert`: Ref<Boolean>, number: Number, `$exitApp`: Ref<((isEarlyExit: Boolean) -> Unit)?>, `$alertText`: Ref<String>, _t: String, `$shutdownPlan`: kotlin.jvm.internal.Ref.ObjectRef<UTSJSONObject>, noAwake: () -> Unit, `$menuClass`: Ref<Array<ClassStyleObject>>, `$showMenu`: Ref<Boolean>, silentMode: () -> Unit, plan: UTSJSONObject) {
+        fun onShutdownPlanPicked(`$closeMenu`: Ref<(() -> Unit)?>, `$maskClass`: ComputedRef<Array<ClassStyleObject>>, TAG: String, `$showAlert`: Ref<Boolean>, exitDelay: Number, `$exitApp`: Ref<((isEarlyExit: Boolean) -> Unit)?>, `$alertText`: Ref<String>, _t: String, `$shutdownPlan`: kotlin.jvm.internal.Ref.ObjectRef<UTSJSONObject>, noAwake: () -> Unit, `$menuClass`: Ref<Array<ClassStyleObject>>, `$showMenu`: Ref<Boolean>, silentMode: () -> Unit, plan: UTSJSONObject) {
             `$shutdownPlan`.element = plan
             `$menuClass`.value = arrayOf(ClassStyleObject("menu" to true, "menu-open" to false))
             `$showMenu`.value = false
@@ -102,12 +102,12 @@ open class GenPagesSupervisionSupervision {
                 noAwake()
             }
             if (plan["exit"] == true) {
-                console.log(TAG, _t, "计划退出, 延时:", number)
+                console.log(TAG, _t, "计划退出, 延时:", exitDelay)
                 `$alertText`.value = "即将退出应用"
                 `$showAlert`.value = true
                 setTimeout(fun() {
                     `$exitApp`.value?.invoke(true)
-                }, number)
+                }, exitDelay)
             }
         }
     }

@@ -98,7 +98,7 @@ class PublicCallsTest : Harness() {
         val performance = Ref<PerformanceInterceptor?>(null)
         val calls = ArrayList<String>()
         val sleepTimeData = Ref<AlarmTime?>(null)
-        val tick = GenPagesSupervisionSupervisionLambda43(sleepTimeData, Ref(0), Ref(""), Ref(false), 1000, Ref(true), control, autoDimmed, Ref(false), Ref(true), Ref(""), Ref(arrayOf()), Ref { calls.add("closeMenu") }, { calls.add("loadAppList") }, Ref { calls.add("statusBar") }, performance, stateRef, reporter, status, Ref { calls.add("countdown") }, { calls.add("perform $it") }, "TAG", "t")
+        val tick = GenPagesSupervisionSupervisionTick(sleepTimeData, Ref(0), Ref(""), Ref(false), 1000, Ref(true), control, autoDimmed, Ref(false), Ref(true), Ref(""), Ref(arrayOf()), Ref { calls.add("closeMenu") }, { calls.add("loadAppList") }, Ref { calls.add("statusBar") }, performance, stateRef, reporter, status, Ref { calls.add("countdown") }, { calls.add("perform $it") }, "TAG", "t")
         tick()
         assertTrue(calls.isEmpty())
         sleepTimeData.value = AlarmTime(22, 30)
@@ -122,7 +122,7 @@ class PublicCallsTest : Harness() {
         val exitApp = Ref<((Boolean) -> Unit)?> { exits.add(it) }
         var reloaded = 0
         val plan = _uO("exit" to true, "silent" to true, "no_awake" to false)
-        val result = GenPagesSupervisionSupervisionLambda42(showAlert, Ref(true), alertText, Ref(null), { reloaded++ }, Ref(plan), "TAG", "t", exitApp)
+        val result = GenPagesSupervisionSupervisionShutdownResult(showAlert, Ref(true), alertText, Ref(null), { reloaded++ }, Ref(plan), "TAG", "t", exitApp)
         result("success")
         assertTrue(!showAlert.value && reloaded == 1 && exits == listOf(false))
         result("权限不足")
@@ -130,7 +130,7 @@ class PublicCallsTest : Harness() {
         val shutdownPlan = kotlin.jvm.internal.Ref.ObjectRef<UTSJSONObject>()
         val showMenu = Ref(true)
         val modes = ArrayList<String>()
-        val pick = GenPagesSupervisionSupervisionLambda49(Ref(null), ComputedRef { arrayOf() }, "TAG", showAlert, 3000, exitApp, alertText, "t", shutdownPlan, { modes.add("noAwake") }, Ref(arrayOf()), showMenu, { modes.add("silent") })
+        val pick = GenPagesSupervisionSupervisionShutdownPlanPicked(Ref(null), ComputedRef { arrayOf() }, "TAG", showAlert, 3000, exitApp, alertText, "t", shutdownPlan, { modes.add("noAwake") }, Ref(arrayOf()), showMenu, { modes.add("silent") })
         showAlert.value = false
         pick(plan)
         assertTrue(shutdownPlan.element === plan && !showMenu.value && showAlert.value && modes == listOf("silent"))
