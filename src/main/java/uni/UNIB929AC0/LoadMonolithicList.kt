@@ -16,13 +16,13 @@ import io.dcloud.uts.numberEquals
 import io.dcloud.uts.plus
 import io.dcloud.uts.setTimeout
 
-open class MonthItem__2 : UTSJSONObject()
-open class MonthItem__3 : UTSJSONObject()
+open class EarlyBedtimeMonthItem : UTSJSONObject()
+open class FocusMonthItem : UTSJSONObject()
 
 fun loadMonolithicList(
   uid: Ref<String>,
   targetYear: String,
-  list: Ref<UTSArray<MonthItem__2>>,
+  list: Ref<UTSArray<EarlyBedtimeMonthItem>>,
   changingYear: Ref<Boolean>,
   monthRefresherTriggered: Ref<Boolean>,
   yearRefresherTriggered: Ref<Boolean>,
@@ -44,7 +44,7 @@ fun loadMonolithicList(
 }
 
 private fun handleMonolithicResponse(
-  list: Ref<UTSArray<MonthItem__2>>,
+  list: Ref<UTSArray<EarlyBedtimeMonthItem>>,
   changingYear: Ref<Boolean>,
   monthRefresherTriggered: Ref<Boolean>,
   yearRefresherTriggered: Ref<Boolean>,
@@ -60,10 +60,10 @@ private fun handleMonolithicResponse(
     val data = body["data"] as UTSJSONObject
     val monolithic = data["monolithic"] as UTSJSONObject
     val months = monolithic["months"] as UTSArray<Any>
-    list.value = months.map(fun(m: Any?): MonthItem__2 {
+    list.value = months.map(fun(m: Any?): EarlyBedtimeMonthItem {
       val monthObj = m as UTSJSONObject
       val days = monthObj["days"] as UTSArray<Any>
-      return UTSJSONObject.assign<MonthItem__2>(_uO(), monthObj, _uO("year" to dayuts(monthObj.get("month")).format("YYYY"), "month" to dayuts(monthObj.get("month")).format("MM"), "recordCount" to (monthObj["record_count"] as Number), "days" to days.map(fun(d: Any?): Any {
+      return UTSJSONObject.assign<EarlyBedtimeMonthItem>(_uO(), monthObj, _uO("year" to dayuts(monthObj.get("month")).format("YYYY"), "month" to dayuts(monthObj.get("month")).format("MM"), "recordCount" to (monthObj["record_count"] as Number), "days" to days.map(fun(d: Any?): Any {
           val day = d as UTSJSONObject
           // isFocus is true whenever early_status is present, whatever its value.
           return _uO("day" to dayuts(day.get("date")).format("DD"), "status" to day.get("early_status"), "isFocus" to (day.get("early_status") != null))
@@ -117,21 +117,21 @@ private fun scrollToMonth(scrollIntoView: Ref<String>, year: Ref<String>, target
   console.log("月视图定位到月份:", targetMonth)
 }
 
-suspend fun loadMonolithicList(uid: Ref<String>, targetYear: String, list: Ref<UTSArray<MonthItem__3>>, changingYear: Ref<Boolean>, monthRefresherTriggered: Ref<Boolean>, yearRefresherTriggered: Ref<Boolean>, initMockData: () -> Unit, activeTab: Ref<String>, now: Ref<String>, scrollIntoView: Ref<String>, year: Ref<String>): Any? {
+suspend fun loadMonolithicList(uid: Ref<String>, targetYear: String, list: Ref<UTSArray<FocusMonthItem>>, changingYear: Ref<Boolean>, monthRefresherTriggered: Ref<Boolean>, yearRefresherTriggered: Ref<Boolean>, initMockData: () -> Unit, activeTab: Ref<String>, now: Ref<String>, scrollIntoView: Ref<String>, year: Ref<String>): Any? {
     try {
         val req = _uO("uid" to uid.value, "year" to targetYear)
         val res = useFocus().getMonolithic(req).await() as UTSJSONObject
         if (numberEquals(res.get("code") as Number, 200)) {
             val monthsRaw = (((res.get("data") as UTSJSONObject).get("monolithic") as UTSJSONObject).get("months") as UTSArray<Any>)
-            list.value = monthsRaw.map(fun(item): MonthItem__3 {
+            list.value = monthsRaw.map(fun(item): FocusMonthItem {
                 val month = item as UTSJSONObject
                 val days = month.get("days") as UTSArray<Any>
                 // Sum the durations of all succeeded records in this month
-                var totalCallDuration: Number = 0
+                var totalDuration: Number = 0
                 var i: Number = 0
                 while (i < days.length) {
                     val day = days.get(i) as UTSJSONObject
-                    val types = (day.get("types") as UTSArray<Any>) ?: UTSArray()
+                    val types = day.get("types") as UTSArray<Any>
                     var t: Number = 0
                     while (t < types.length) {
                         val type = types.get(t) as UTSJSONObject
@@ -140,7 +140,7 @@ suspend fun loadMonolithicList(uid: Ref<String>, targetYear: String, list: Ref<U
                             if (duration != null) {
                                 // Records with a null duration add nothing; for example succeeded
                                 // durations 30 and 45 plus a failed 20 give 75.
-                                totalCallDuration += duration
+                                totalDuration += duration
                             }
                         }
                         t++
@@ -149,12 +149,12 @@ suspend fun loadMonolithicList(uid: Ref<String>, targetYear: String, list: Ref<U
                 }
                 // Later objects win, so year, month and days replace the raw month fields while
                 // the other fields are kept.
-                return UTSJSONObject.assign<MonthItem__3>(
+                return UTSJSONObject.assign<FocusMonthItem>(
                     _uO(), month, _uO(
                         "year" to dayuts(month.get("month")).format("YYYY"),
                         "month" to dayuts(month.get("month")).format("MM"),
                         "recordCount" to (month.get("record_count") as Number),
-                        "totalDuration" to totalCallDuration,
+                        "totalDuration" to totalDuration,
                         "days" to days.map(fun(dayItem): UTSJSONObject {
                             val dayInfo = dayItem as UTSJSONObject
                             val types = dayInfo.get("types") as UTSArray<Any>
@@ -163,7 +163,7 @@ suspend fun loadMonolithicList(uid: Ref<String>, targetYear: String, list: Ref<U
                             return _uO("day" to dayuts(dayInfo.get("date")).format("DD"), "types" to types, "isFocus" to (types.length > 0))
                         })
                     )
-                ) as MonthItem__3
+                ) as FocusMonthItem
             })
             console.log("数据加载完成，月份数量:", list.value.length)
             // Once rendered, scroll the month view to the target month and reset loading state

@@ -26,7 +26,7 @@ class PublicCallsTest : Harness() {
 
     private fun flagsCleared() = !changingYear.value && !monthRefresher.value && !yearRefresher.value
 
-    private fun loadEarlyBedtime(uid: String, targetYear: String, list: Ref<UTSArray<MonthItem__2>>) {
+    private fun loadEarlyBedtime(uid: String, targetYear: String, list: Ref<UTSArray<EarlyBedtimeMonthItem>>) {
         loadMonolithicList(Ref(uid), targetYear, list, changingYear, monthRefresher, yearRefresher, Ref("month"), now, scrollIntoView, Ref(year))
         UniHost.wait(100)
     }
@@ -35,7 +35,7 @@ class PublicCallsTest : Harness() {
     fun earlyBedtimeMonthsScrollToTheMonth() {
         val uid = logIn()
         addPlan(uid, inMinutes(30))
-        val list = Ref(UTSArray<MonthItem__2>())
+        val list = Ref(UTSArray<EarlyBedtimeMonthItem>())
         changingYear.value = false
         loadEarlyBedtime(uid, year, list)
         assertEquals(12, list.value.size)
@@ -47,7 +47,7 @@ class PublicCallsTest : Harness() {
 
     @Test
     fun earlyBedtimeYearChangeAndFailure() {
-        val list = Ref(UTSArray<MonthItem__2>())
+        val list = Ref(UTSArray<EarlyBedtimeMonthItem>())
         loadEarlyBedtime("100001", year, list)
         assertEquals("month-$year-01", scrollIntoView.value)
         assertEquals("01", now.value)
@@ -58,7 +58,7 @@ class PublicCallsTest : Harness() {
         assertTrue(flagsCleared())
     }
 
-    private fun loadFocus(list: Ref<UTSArray<MonthItem__3>>, onMock: () -> Unit) {
+    private fun loadFocus(list: Ref<UTSArray<FocusMonthItem>>, onMock: () -> Unit) {
         wrapUTSPromise(suspend {
             loadMonolithicList(Ref("100001"), year, list, changingYear, monthRefresher, yearRefresher, onMock, Ref("month"), now, scrollIntoView, Ref(year))
         })
@@ -70,7 +70,7 @@ class PublicCallsTest : Harness() {
         backend.addFocusRecord("100001", "$year-03-05", "study", "succeed", 30)
         backend.addFocusRecord("100001", "$year-03-05", "read", "succeed", 45)
         backend.addFocusRecord("100001", "$year-03-06", "run", "fail", 20)
-        val list = Ref(UTSArray<MonthItem__3>())
+        val list = Ref(UTSArray<FocusMonthItem>())
         var mocked = false
         loadFocus(list) { mocked = true }
         val march = list.value[2]
