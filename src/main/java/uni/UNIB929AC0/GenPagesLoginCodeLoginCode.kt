@@ -47,13 +47,10 @@ open class GenPagesLoginCodeLoginCode : Page {
             val _ctx = __ins.proxy as GenPagesLoginCodeLoginCode
             val _cache = __ins.renderCache
             val phone = ref("")
-            val phoneValue = phone
             val verificationCode = ref("")
             // 61: no code requested yet; 0: countdown finished
-            val code = ref<Number>(61)
-            val phoneTimer = ref<Number>(0)
-            val countdown = code
-            val timerRef = phoneTimer
+            val countdown = ref<Number>(61)
+            val timerRef = ref<Number>(0)
             val validatePhone = fun(): Boolean {
                 // Only the length is checked: exactly 11 characters, matching the input's
                 // maxlength.
@@ -66,10 +63,9 @@ open class GenPagesLoginCodeLoginCode : Page {
                 }
                 return true
             }
-            val codeRef = verificationCode
             val validateCode = fun(): Boolean {
                 // The code must be exactly 6 characters, matching the input's maxlength.
-                if (codeRef.value.length != 6) {
+                if (verificationCode.value.length != 6) {
                     showToast(ShowToastOptions(
                         title = "请输入正确的验证码",
                         icon = "none"
@@ -131,7 +127,7 @@ open class GenPagesLoginCodeLoginCode : Page {
                 }
             }
             val onGetCode = fun() {
-                if ((validatePhone() as Boolean) === false) {
+                if (validatePhone() === false) {
                     return
                 }
                 // Requests are allowed only at 61 (never requested) or 0 (countdown finished); any
@@ -175,17 +171,17 @@ open class GenPagesLoginCodeLoginCode : Page {
                 )
             }
             val onNext = fun() {
-                if ((validatePhone() as Boolean) === false) {
+                if (validatePhone() === false) {
                     return
                 }
-                if ((validateCode() as Boolean) === false) {
+                if (validateCode() === false) {
                     return
                 }
                 // Login sends a JSON-RPC 2.0 envelope with the fields nested under "params", while
                 // getCode sends its fields at the top level.
                 val params: UTSJSONObject = _uO("jsonrpc" to "2.0", "method" to "call", "params" to _uO(
-                    "phone" to phoneValue.value,
-                    "code" to codeRef.value,
+                    "phone" to phone.value,
+                    "code" to verificationCode.value,
                     "type" to 2,
                     "device_id" to getStorageSync("cid"),
                     "test_type" to "yes",
@@ -230,18 +226,18 @@ open class GenPagesLoginCodeLoginCode : Page {
                 return _cE("view", _uM("class" to "login-code"), _uA(
                     _cE("view", _uM("class" to "login-code-box"), _uA(
                         _cE("text", _uM("class" to "login-code-title"), "手机号"),
-                        _cE("input", _uM("type" to "number", "placeholder" to "请输入手机号", "maxlength" to "11", "class" to "login-code-input", "modelValue" to unref(phoneValue), "onInput" to fun(`$event`: UniInputEvent){
+                        _cE("input", _uM("type" to "number", "placeholder" to "请输入手机号", "maxlength" to "11", "class" to "login-code-input", "modelValue" to unref(phone), "onInput" to fun(`$event`: UniInputEvent){
                             // Writes the raw input text to the ref; validation happens only when a
                             // button is tapped.
-                            trySetRefValue(phoneValue, `$event`.detail.value)
+                            trySetRefValue(phone, `$event`.detail.value)
                         }), null, 40, _uA(
                             "modelValue"
                         ))
                     )),
                     _cE("view", _uM("class" to "login-code-box"), _uA(
                         _cE("text", _uM("class" to "login-code-title"), "验证码"),
-                        _cE("input", _uM("type" to "number", "placeholder" to "请输入验证码", "maxlength" to "6", "class" to "login-code-input", "modelValue" to unref(codeRef), "onInput" to fun(`$event`: UniInputEvent){
-                            trySetRefValue(codeRef, `$event`.detail.value)
+                        _cE("input", _uM("type" to "number", "placeholder" to "请输入验证码", "maxlength" to "6", "class" to "login-code-input", "modelValue" to unref(verificationCode), "onInput" to fun(`$event`: UniInputEvent){
+                            trySetRefValue(verificationCode, `$event`.detail.value)
                         }), null, 40, _uA(
                             "modelValue"
                         )),
