@@ -59,13 +59,11 @@ open class GenPagesSettingSetting : Page {
             val _ctx = __ins.proxy as GenPagesSettingSetting
             val _cache = __ins.renderCache
             val uid = ref("")
-            val uni = ref("")
-            val zero = 0
             val showDialog = ref(false)
-            val countdown = ref<Number>(zero)
+            val countdown = ref<Number>(0)
             // A value of 0 means no interval is running. Every path that clears the interval also
             // writes 0 back, so this test stays valid.
-            val timerId = ref<Number>(zero)
+            val timerId = ref<Number>(0)
             val deactivateAccount = fun(){
                 val params = _uO("uid" to uid.value);
                 userApi.deactivateUser(params).then(fun(response){
