@@ -108,7 +108,6 @@ open class GenPagesIndexIndex : Page {
                 // that call resolves.
                 return sleepApi.updateEarlyBedtimeStatus(_uO("uid" to uid.value)).then(fun(res_updateEarlyBedtimeStatus: Any?): UTSPromise<Any?> {
                     console.log("更新早睡状态结果:", res_updateEarlyBedtimeStatus)
-                    var endDayOfMonth = dayuts().daysInMonth()
                     var monthStart = dayuts().startOf("month").format("YYYY-MM-DD")
                     var monthEnd = dayuts().endOf("month").format("YYYY-MM-DD")
                     return sleepApi.getSleepTime(_uO("uid" to uid.value, "begin_date" to monthStart, "finish_date" to monthEnd))
@@ -570,7 +569,7 @@ open class GenPagesIndexIndex : Page {
                 if (userId.length <= 0) {
                     return
                 }
-                (useFocus() as Focus).getDesignatedPlan(_uO("uid" to userId, "CurrentDay" to dayuts().format("YYYY-MM-DD HH:mm:ss"))).then(fun(res: Any?) {
+                useFocus().getDesignatedPlan(_uO("uid" to userId, "CurrentDay" to dayuts().format("YYYY-MM-DD HH:mm:ss"))).then(fun(res: Any?) {
                     val resObj = res as UTSJSONObject
                     if (!numberEquals(resObj["code"] as Number, 200)) {
                         return

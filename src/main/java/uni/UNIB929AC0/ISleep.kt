@@ -7,7 +7,7 @@ import io.dcloud.uts.UTSPromise
  * Every call takes a UTSJSONObject and returns UTSPromise<Any?>, so callers must check or cast the
  * resolved value themselves.
  */
-public open interface ISleep {
+interface ISleep {
 
     fun getSleepTime(data: UTSJSONObject): UTSPromise<Any?>
     fun getEverydayStatistics(data: UTSJSONObject): UTSPromise<Any?>
